@@ -1,0 +1,113 @@
+package org.talvira.utils.serializer;
+
+import java.beans.XMLDecoder;
+import java.beans.XMLEncoder;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * This class use for serialize object to XML and deserialize XML to object
+ */
+public class Serializer {
+	/**
+	 * This method is used for write XML from Object to a file.
+	 * 
+	 * @param url
+	 *            file name of the output file .
+	 * @param obj
+	 *            Object for write to file.
+	 */
+	public static void serializeObject(String url, Object obj) {
+		try {
+			XMLEncoder e = new XMLEncoder(new BufferedOutputStream(
+					new FileOutputStream(url)));
+			e.writeObject(obj);
+			e.close();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * This method is used for write XML from Object to a file.
+	 * 
+	 * @param url
+	 *            URL for output.
+	 * @param obj
+	 *            Object for write to file.
+	 */
+	public static void serializeObject(URL url, Object obj) {
+		try {
+			XMLEncoder e = new XMLEncoder(new BufferedOutputStream(
+					new FileOutputStream(url.getFile())));
+			e.writeObject(obj);
+			e.close();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * This method is used for create Object from a XML file.
+	 * 
+	 * @param url
+	 *            file name for parse object.
+	 * @return Object cast to Object.
+	 */
+	public static Object deserializeObject(String url) {
+		Object obj = null;
+		try {
+			XMLDecoder d = new XMLDecoder(new BufferedInputStream(
+					new FileInputStream(url)));
+			obj = d.readObject();
+			d.close();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return obj;
+	}
+
+	/**
+	 * This method is used for create Object from a XML file.
+	 * 
+	 * @param url
+	 *            URL for parse object.
+	 * @return Object cast to Object.
+	 */
+	public static Object deserializeObject(URL url) {
+		Object obj = null;
+		try {
+			XMLDecoder d = new XMLDecoder(new BufferedInputStream(
+					new FileInputStream(url.getFile())));
+			obj = d.readObject();
+			d.close();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return obj;
+	}
+	
+	/**
+	 * This method is used for create Object from a XML stream.
+	 * 
+	 * @param inStream
+	 *            InputStream for parse object.
+	 * @return Object cast to Object.
+	 */
+	public static Object deserializeObject(InputStream inStream) {
+		Object obj = null;
+		try {
+			XMLDecoder d = new XMLDecoder(inStream);
+			obj = d.readObject();
+			d.close();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return obj;
+	}	
+
+}
