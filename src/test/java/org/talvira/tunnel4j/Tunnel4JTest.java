@@ -3,11 +3,15 @@ package org.talvira.tunnel4j;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.beans.XMLEncoder;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,6 +21,8 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Hashtable;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -116,6 +122,19 @@ public class Tunnel4JTest {
 		for (String icon : new String[] {"blueled", "redled", "local_forward", "remote_forward"}) {
 			assertNotNull(icon, ResourceManager.getImageIcon(icon));
 		}
+
+		// an icon missing from the classpath is left out; the rest of the config still loads
+		Hashtable<String, Object> config = new Hashtable<>();
+		config.put("icons", new Hashtable<>(Collections.singletonMap("gone", "/icons/gone.png")));
+		config.put("actions", new Hashtable<>());
+		config.put("popups", new Hashtable<>(Collections.singletonMap("empty", new Hashtable<>())));
+		ByteArrayOutputStream xml = new ByteArrayOutputStream();
+		try (XMLEncoder encoder = new XMLEncoder(xml)) {
+			encoder.writeObject(config);
+		}
+		ResourceManager.loadResources(new ByteArrayInputStream(xml.toByteArray()));
+		assertNull(ResourceManager.getImageIcon("gone"));
+		assertNotNull(ResourceManager.getPopup("empty"));
 	}
 
 	@Test

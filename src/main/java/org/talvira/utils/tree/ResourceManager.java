@@ -98,8 +98,9 @@ public class ResourceManager {
 	}
 
 	public static void addImageIcon(String label, URL path) {
-		if (!icons.containsKey(label)) {
-			icons.put(label,createImageIcon(path));
+		ImageIcon icon = createImageIcon(path);
+		if (!icons.containsKey(label) && icon != null) {
+			icons.put(label,icon);
 		}
 	}
 
