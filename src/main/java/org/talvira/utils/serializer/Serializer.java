@@ -4,6 +4,7 @@ import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -43,7 +44,7 @@ public class Serializer {
 	public static void serializeObject(URL url, Object obj) {
 		try {
 			XMLEncoder e = new XMLEncoder(new BufferedOutputStream(
-					new FileOutputStream(url.getFile())));
+					new FileOutputStream(new File(url.toURI()))));
 			e.writeObject(obj);
 			e.close();
 		} catch (Exception ex) {
@@ -60,11 +61,9 @@ public class Serializer {
 	 */
 	public static Object deserializeObject(String url) {
 		Object obj = null;
-		try {
-			XMLDecoder d = new XMLDecoder(new BufferedInputStream(
-					new FileInputStream(url)));
+		try (XMLDecoder d = new XMLDecoder(new BufferedInputStream(
+					new FileInputStream(url)))) {
 			obj = d.readObject();
-			d.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -80,11 +79,9 @@ public class Serializer {
 	 */
 	public static Object deserializeObject(URL url) {
 		Object obj = null;
-		try {
-			XMLDecoder d = new XMLDecoder(new BufferedInputStream(
-					new FileInputStream(url.getFile())));
+		try (XMLDecoder d = new XMLDecoder(new BufferedInputStream(
+					new FileInputStream(new File(url.toURI()))))) {
 			obj = d.readObject();
-			d.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -100,10 +97,8 @@ public class Serializer {
 	 */
 	public static Object deserializeObject(InputStream inStream) {
 		Object obj = null;
-		try {
-			XMLDecoder d = new XMLDecoder(inStream);
+		try (XMLDecoder d = new XMLDecoder(inStream)) {
 			obj = d.readObject();
-			d.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
