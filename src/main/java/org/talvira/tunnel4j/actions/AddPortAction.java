@@ -40,14 +40,14 @@ public class AddPortAction extends AbstractAction {
             if (selNode instanceof ConnectionTreeNode) {
                 // Expected form is lport:rhost:rport, e.g. "8080:db:5432" gives lport 8080, rhost
                 // "db", rport 5432.
-                String foo = JOptionPane.showInputDialog("Enter -L port:host:hostport", "port:host:hostport");
+                String input = JOptionPane.showInputDialog("Enter -L port:host:hostport", "port:host:hostport");
                 // A missing ':' or a non-numeric port throws before anything is added, and the
                 // catch swallows it.
-                int lport = Integer.parseInt(foo.substring(0, foo.indexOf(':')));
-                foo = foo.substring(foo.indexOf(':') + 1);
+                int lport = Integer.parseInt(input.substring(0, input.indexOf(':')));
+                input = input.substring(input.indexOf(':') + 1);
 
-                String rhost = foo.substring(0, foo.indexOf(':'));
-                int rport = Integer.parseInt(foo.substring(foo.indexOf(':') + 1));
+                String rhost = input.substring(0, input.indexOf(':'));
+                int rport = Integer.parseInt(input.substring(input.indexOf(':') + 1));
 
                 ConnectionTreeNode node = (ConnectionTreeNode)jtree.getLastSelectedPathComponent();
 

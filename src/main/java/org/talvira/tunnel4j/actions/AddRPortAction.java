@@ -40,14 +40,14 @@ public class AddRPortAction extends AbstractAction {
             if (selNode instanceof ConnectionTreeNode) {
                 // The fields are read in rport, rhost, lport order, e.g. "9000:localhost:22" gives
                 // rport 9000, rhost "localhost", lport 22.
-                String foo = JOptionPane.showInputDialog("Enter -R hostport:host:hostport", "port:host:port");
+                String input = JOptionPane.showInputDialog("Enter -R hostport:host:hostport", "port:host:port");
 
                 // A missing ':' or a non-numeric port throws before anything is added, and the
                 // catch swallows it.
-                int rport = Integer.parseInt(foo.substring(0, foo.indexOf(':')));
-                foo = foo.substring(foo.indexOf(':') + 1);
-                String rhost = foo.substring(0, foo.indexOf(':'));
-                int lport = Integer.parseInt(foo.substring(foo.indexOf(':') + 1));
+                int rport = Integer.parseInt(input.substring(0, input.indexOf(':')));
+                input = input.substring(input.indexOf(':') + 1);
+                String rhost = input.substring(0, input.indexOf(':'));
+                int lport = Integer.parseInt(input.substring(input.indexOf(':') + 1));
 
                 ConnectionTreeNode node = (ConnectionTreeNode)jtree.getLastSelectedPathComponent();
 
