@@ -51,15 +51,15 @@ public class ResourceManager {
 
 				Class actionClass=Class.forName(actionHash.get("classpath")+"."+actionHash.get("classname"));
 
-				Action aclass=(Action)actionClass.newInstance();
+				Action action=(Action)actionClass.newInstance();
 
 				// short description of the action
-				aclass.putValue(Action.NAME,actionHash.get("text"));
+				action.putValue(Action.NAME,actionHash.get("text"));
 				// longer description of the action
-				aclass.putValue(Action.LONG_DESCRIPTION,actionHash.get("text"));
+				action.putValue(Action.LONG_DESCRIPTION,actionHash.get("text"));
 				// icon looked up by the name given in the resource config
-				aclass.putValue(Action.SMALL_ICON, getImageIcon((String)actionHash.get("icon")));
-				addAction(aclass,key);
+				action.putValue(Action.SMALL_ICON, getImageIcon((String)actionHash.get("icon")));
+				addAction(action,key);
 
 			}
 			catch (Exception ex) {
@@ -91,9 +91,9 @@ public class ResourceManager {
 	}
 
 
-	public static void addAction(Action aclass, String label) {
+	public static void addAction(Action action, String label) {
 		if (!actions.containsKey(label)) {
-			actions.put(label,aclass);
+			actions.put(label,action);
 		}
 	}
 
