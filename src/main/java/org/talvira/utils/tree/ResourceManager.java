@@ -75,7 +75,7 @@ public class ResourceManager {
 			Hashtable hash2 = (Hashtable)hash.get(key);
 			Enumeration iter2 = hash2.keys();
 			while (iter2.hasMoreElements()) {
-				String actionString=(String)hash2.get((String)iter2.nextElement());
+				String actionString=(String)hash2.get(iter2.nextElement());
 				pop.add(new JMenuItem(getAction(actionString)));
 			}
 			addPopup(pop,key);
