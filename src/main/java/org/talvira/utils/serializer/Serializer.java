@@ -17,15 +17,15 @@ public class Serializer {
 	/**
 	 * This method is used for write XML from Object to a file.
 	 * 
-	 * @param url
+	 * @param fileName
 	 *            file name of the output file .
 	 * @param obj
 	 *            Object for write to file.
 	 */
-	public static void serializeObject(String url, Object obj) {
+	public static void serializeObject(String fileName, Object obj) {
 		try {
 			XMLEncoder e = new XMLEncoder(new BufferedOutputStream(
-					new FileOutputStream(url)));
+					new FileOutputStream(fileName)));
 			e.writeObject(obj);
 			e.close();
 		} catch (Exception ex) {
@@ -55,14 +55,14 @@ public class Serializer {
 	/**
 	 * This method is used for create Object from a XML file.
 	 * 
-	 * @param url
+	 * @param fileName
 	 *            file name for parse object.
 	 * @return Object cast to Object.
 	 */
-	public static Object deserializeObject(String url) {
+	public static Object deserializeObject(String fileName) {
 		Object obj = null;
 		try (XMLDecoder d = new XMLDecoder(new BufferedInputStream(
-					new FileInputStream(url)))) {
+					new FileInputStream(fileName)))) {
 			obj = d.readObject();
 		} catch (Exception ex) {
 			ex.printStackTrace();
