@@ -58,7 +58,7 @@ import org.talvira.utils.tree.BTreeNode;
 import org.talvira.utils.tree.ResourceManager;
 
 /**
- * Runs the jobs in turn on one started program, as a user does: select a node, pick an action from
+ * Drives one started program as a user does: select a node, pick an action from
  * its popup menu and answer the dialogs. An SSH server on localhost port 22 and an echo server are
  * the other ends.
  */
