@@ -98,9 +98,11 @@ public class ResourceManager {
 	}
 
 	public static void addImageIcon(String label, URL path) {
-		ImageIcon icon = createImageIcon(path);
-		if (!icons.containsKey(label) && icon != null) {
-			icons.put(label,icon);
+		if (!icons.containsKey(label)) {
+			ImageIcon icon = createImageIcon(path);
+			if (icon != null) {
+				icons.put(label,icon);
+			}
 		}
 	}
 
